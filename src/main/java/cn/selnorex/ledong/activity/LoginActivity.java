@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -464,6 +465,7 @@ public class LoginActivity extends Activity {
 	@Override
 	protected void onPause() 
 	{
+		unregisterReceiver(mBatteryInfoReceiver);
 		super.onPause();
 	}
 	
@@ -471,6 +473,7 @@ public class LoginActivity extends Activity {
 	protected void onResume() 
 	{ 
 		super.onResume(); 
+		registerReceiver(mBatteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	}
 
 	private BroadcastReceiver mBatteryInfoReceiver = new BroadcastReceiver() {

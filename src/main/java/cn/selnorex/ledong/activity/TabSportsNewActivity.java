@@ -46,7 +46,6 @@ import apps.utils.TimesrUtils;
 import cn.selnorex.ledong.UI.AllMonthSleepRecordView;
 import cn.selnorex.ledong.UI.AllRecordView;
 import cn.selnorex.ledong.UI.AllSleepRecordView;
-import cn.selnorex.ledong.UI.CircularRangeSeekBar;
 import cn.selnorex.ledong.UI.MyPullToRefreshView;
 import cn.selnorex.ledong.UI.SleepRecordView;
 import cn.selnorex.ledong.UI.StepRecordView;
@@ -128,7 +127,6 @@ public class TabSportsNewActivity extends Fragment {
 	private int localDaySteps, localDayCalories;
 	private double localDayDist;
 	private SimpleDateFormat df, df1, df2, df3;
-	private CircularRangeSeekBar circulerrange_view;
 
 	private List<SportsData> mDaySportsDataList;
 	private List pkList = new ArrayList<Integer>();

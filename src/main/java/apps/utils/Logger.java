@@ -1,0 +1,19 @@
+package apps.utils;
+
+import android.util.Log;
+
+/** The app's log, over android.util.Log. */
+public class Logger {
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void w(String tag, String msg) {
+		Log.w(tag, msg);
+	}
+}

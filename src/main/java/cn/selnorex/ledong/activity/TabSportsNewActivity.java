@@ -1897,6 +1897,8 @@ public class TabSportsNewActivity extends Fragment {
 		pu.initResRawPropFile(getActivity(), R.raw.server);
 		Properties props = pu.getPropsObj();
 
+		// One thread sends the sessions one after another: mRunnable reads reqUrl and reqParams.
+		new Thread(new Runnable() { @Override public void run() {
 		for (int i = 0; i < list.size(); i++) {
 			List<SleepData> oneList = list.get(i);
 			Map<String, List<SleepTime>> mMapOneDaySleepTime = DataService
@@ -1971,8 +1973,9 @@ public class TabSportsNewActivity extends Fragment {
 					+ tmp + "]}";
 
 			isSleepSave = true;
-			new Thread(mRunnable).start();
+			mRunnable.run();
 		}
+		} }).start();
 	}
 
 	Runnable mRunnable = new Runnable() {
@@ -2327,7 +2330,7 @@ public class TabSportsNewActivity extends Fragment {
 	private class ThreadGetDBData extends Thread {
 
 		@Override
-		public synchronized void run() {
+		public void run() { synchronized (ThreadGetDBData.class) { // one load at a time: each may upload the day's difference
 			DBService2 dbService2 = new DBService2(getActivity());
 			if(null != dbService2){
 				mSportsEveryDate = dbService2.getSportsEveryDate(calendar);
@@ -2527,7 +2530,7 @@ public class TabSportsNewActivity extends Fragment {
 						String str = Double.toString(dd);
 						int i = 0;
 						String showDayDistance = "";
-						i = str.indexOf(".")+3;
+						i = Math.min(str.indexOf(".")+3, str.length());
 						try {
 							showDayDistance = str.substring(0,i);
 							Log.d(TAG, "-----showDayDistance:"+showDayDistance);
@@ -2543,7 +2546,7 @@ public class TabSportsNewActivity extends Fragment {
 							i = 0;
 							String showDayDistance3 = "";
 							try {
-								i = str.indexOf(".")+3;
+								i = Math.min(str.indexOf(".")+3, str.length());
 								showDayDistance3 = str.substring(0,i);
 								Log.d(TAG, "-----showDayDistance3:"+showDayDistance3);
 							} catch (Exception e) {
@@ -2576,7 +2579,7 @@ public class TabSportsNewActivity extends Fragment {
 					}
 				});
 			}
-		}
+		} }
 	}
 
 	private class MyLoadCallBack implements AllRecordView.LoadCallBack {

@@ -5,11 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,14 +24,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import apps.utils.HttpUtil;
+import band.Wristband;
 import cloud.CloudServer;
 import cn.scope.selnorex.ledong.activity.R;
+import cn.selnorex.ledong.service.DBService;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabSportsNewActivityTest {
+	private static final String MAC = "AA:BB:CC:DD:EE:FF";
 	private CloudServer cloud;
+	private MainActivity main;
 
 	@Before
 	public void startCloud() throws IOException {
@@ -37,15 +50,158 @@ public class TabSportsNewActivityTest {
 		cloud.stop();
 	}
 
+	/** The time of hour:minute, dayOffset days from today. */
+	static long at(int dayOffset, int hour, int minute) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, dayOffset);
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, minute);
+		c.set(Calendar.SECOND, 0);
+		return c.getTimeInMillis();
+	}
+
+	/** A night: 30 min falling asleep, 105 min light sleep, 90 min deep sleep, 15 min awake. */
+	static void putNight(DBService db, int dayOffset) {
+		int[][] night = { { -1, 22, 0, 3 }, { -1, 22, 30, 1 }, { -1, 23, 30, 2 }, { 0, 1, 0, 4 }, { 0, 1, 15, 1 }, { 0, 2, 0, 17 } };
+		for (int[] r : night) {
+			db.insertSleepData(r[3], at(dayOffset + r[0], r[1], r[2]));
+		}
+	}
+
+	private String text(int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	private MainActivity openDashboard() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idleUntil(() -> text(R.id.tv_bar_real_steps).length() > 0);
+		return main;
+	}
+
+	private static String cloudSportTotal() {
+		HttpUtil http = new HttpUtil(app());
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		http.httpReq("post", CLOUD + "/sport/api/get_sport_total",
+				"watchId=" + WATCH_ID + "&startTime=" + day + " 00:00:00&endTime=" + day + " 23:59:59");
+		return http.httpResponseResult;
+	}
+
+	@Test
+	public void theDashboardShowsTheDayAgainstTheGoals() {
+		putNight(new DBService(app()), 0);
+		new HttpUtil(app()).httpReq("post", CLOUD + "/comm/api/sportdataupload", "sportDatas={\"watchId\":\"" + WATCH_ID
+				+ "\",\"values\":[{\"startTime\":\"" + at(0, 0, 5) / 1000 + "\",\"steps\":\"4000\",\"cal\":\"150\",\"dist\":\"2500\"}]}");
+		settings().edit().putString("top_hint_lastsynced_date_key", new SimpleDateFormat("yyyy-MM-dd").format(at(-1, 12, 0)))
+				.putString("top_hint_lastsynced_time_key", "21:05").putInt("top_hint_battery_key", 30).commit();
+		openDashboard();
+		idleUntil(() -> text(R.id.tv_bar_real_steps).equals("4000 steps"));
+		assertEquals("7000", text(R.id.tv_bar_goalval_steps));
+		assertEquals("5 km", text(R.id.tv_bar_goalval_distances));
+		assertEquals("350 kcal", text(R.id.tv_bar_goalval_calories));
+		assertEquals("8 h", text(R.id.tv_bar_goalval_sleeps));
+		assertEquals("2.5 km", text(R.id.tv_bar_real_distances));
+		assertEquals("150 kcal", text(R.id.tv_bar_real_calories));
+		assertEquals("3.25 h", text(R.id.tv_bar_real_sleeps));
+
+		int full = main.getResources().getDisplayMetrics().widthPixels - (int) (85 * main.getResources().getDisplayMetrics().density + 0.5f);
+		assertEquals(4000 * full / 7000, barWidth(R.id.ll_steps_sub));
+		assertEquals(full / 2, barWidth(R.id.ll_distances_sub));
+		assertEquals(150 * full / 350, barWidth(R.id.ll_calories_sub));
+
+		assertEquals("Yesterday 21:05", text(R.id.tv_left_hint02));
+		assertEquals("30%", text(R.id.tv_right_hint02));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_right_battery02).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.iv_right_battery04).getVisibility());
+	}
+
+	private int barWidth(int id) {
+		return ((ViewGroup) main.findViewById(id)).getChildAt(0).getLayoutParams().width;
+	}
+
+	@Test
+	public void theDayButtonsMoveTheShownDay() {
+		new DBService(app()).insertSportsData(at(-1, 10, 0), 1234, 50);
+		openDashboard();
+		main.findViewById(R.id.imagebutton_sub).performClick();
+		idleUntil(() -> text(R.id.tv_bar_real_steps).equals("1234 steps"));
+		assertEquals(new SimpleDateFormat("MMMM dd yyyy").format(at(-1, 0, 0)), text(R.id.textview_day));
+
+		main.findViewById(R.id.imagebutton_add).performClick();
+		idleUntil(() -> text(R.id.tv_bar_real_steps).equals("0 steps"));
+		assertEquals("Today", text(R.id.textview_day));
+		main.findViewById(R.id.imagebutton_add).performClick();
+		assertEquals(main.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+		assertEquals("Today", text(R.id.textview_day));
+	}
+
+	@Test
+	public void syncStoresTheBandsRecordsAndUploadsEachOnce() {
+		settings().edit().putString("MAC_KEY", MAC).commit();
+		DBService db = new DBService(app());
+		db.insertSportsData(at(0, 0, 10), 1000, 40); // synced and uploaded before
+		db.deleteSportsData(db.getSportsDataList().get(0).sid);
+		Wristband band = Wristband.put(MAC, 80).addSport(at(0, 0, 20), 2000, 80).addSport(at(0, 0, 40), 500, 20);
+		int[][] sleeps = { { -1, 22, 0, 3 }, { -1, 22, 30, 1 }, { -1, 23, 30, 2 }, { 0, 1, 0, 4 }, { 0, 1, 15, 1 }, { 0, 2, 0, 17 },
+				{ 0, 3, 0, 3 }, { 0, 3, 15, 1 }, { 0, 4, 15, 2 }, { 0, 5, 45, 17 } };
+		for (int[] r : sleeps) {
+			band.addSleep(at(r[0], r[1], r[2]), r[3]);
+		}
+		openDashboard();
+		shadowOf(main.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+		main.findViewById(R.id.btn_right_bluetooth).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(MAC, started.intent.getStringExtra("mac"));
+
+		SynDataActivity sync = Robolectric.buildActivity(SynDataActivity.class, started.intent).setup().get();
+		assertEquals(333, shadowOf(sync).getResultCode());
+		assertEquals(3500, settings().getInt("cur_steps_total", -1));
+		assertEquals(80, settings().getInt("top_hint_battery_key", -1));
+		shadowOf(main).receiveResult(started.intent, 333, null);
+
+		idleUntil(() -> cloudSportTotal().contains("\"steps\":3500") && db.getSleepDataList().isEmpty());
+		assertTrue(db.getSportsDataList().isEmpty());
+		HttpUtil http = new HttpUtil(app());
+		http.httpGetReq(CLOUD + "/api/sleep/total?personId=" + USER_ID + "&startDate=" + at(0, 0, 0) + "&endDate=" + at(1, 0, 0));
+		assertTrue(http.httpResponseResult, http.httpResponseResult.contains("\"sleepDuration\":0.75,\"lightDuration\":2.75,\"deepDuration\":3.00"));
+		idleUntil(() -> text(R.id.tv_bar_real_sleeps).equals("5.75 h"));
+		assertTrue(cloudSportTotal().contains("\"steps\":3500"));
+	}
+
+	@Test
+	public void syncAsksForBluetoothAndNeedsAnAdapter() {
+		openDashboard();
+		BluetoothAdapter adapter = main.getSystemService(BluetoothManager.class).getAdapter();
+		shadowOf(adapter).setEnabled(false);
+		main.findViewById(R.id.btn_right_bluetooth).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, asked.intent.getAction());
+		shadowOf(main).receiveResult(asked.intent, 0, null);
+		assertEquals(main.getString(R.string.open_bluetooth_device), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theBarsOpenTheirDetail() {
+		openDashboard();
+		int[] bars = { R.id.ll_steps, R.id.ll_distances, R.id.ll_calories, R.id.ll_sleeps };
+		String[] dateTypes = { "1101", "2201", "3301", "4401" };
+		for (int i = 0; i < bars.length; i++) {
+			main.findViewById(bars[i]).performClick();
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+			assertEquals(dateTypes[i], intent.getStringExtra("dateType"));
+			assertTrue(main.isFinishing());
+		}
+	}
+
 	@Test
 	public void theDashboardFetchesATokenWhenNoneIsSaved() {
-		Robolectric.buildActivity(MainActivity.class).setup();
+		openDashboard();
 		idleUntil(() -> settings().getString("access_token_key", "").length() > 0);
 	}
 
 	@Test
 	public void theWebPortalButtonOpensThePortalPage() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		openDashboard();
 		main.findViewById(R.id.btn_left).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShowWebActivity2.class.getName(), intent.getComponent().getClassName());

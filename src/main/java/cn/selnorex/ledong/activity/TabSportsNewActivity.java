@@ -1165,6 +1165,16 @@ public class TabSportsNewActivity extends Fragment {
 						relativelayout_sleeps.setVisibility(View.GONE);
 						layoutSleep7day.setVisibility(View.VISIBLE);
 						tv_sleep_goal.setText(""+targetSleep);
+						// the night's detail, as the last load worked it out
+						initSleepView(mMapOneDaySleepTime);
+						textview_slept_hours.setText(""+slept_hours);
+						textview_slept_mins.setText(""+slept_mins);
+						textview_sleep_goal.setText(getString(R.string.sleep_goal_percent, slept_goal));
+						textview_light_sleep.setText(getString(R.string.light_sleep, light_sleep_hours, light_sleep_mins));
+						textview_deep_sleep.setText(getString(R.string.deep_sleep, deep_sleep_hours, deep_sleep_mins));
+						textview_awake_times.setText(getString(R.string.awake_times, awake_times));
+						textview_awake_time.setText(getString(R.string.awake_time, awake_hours, awake_mins));
+						textview_total_bed_time.setText(getString(R.string.total_bed_time, total_bed_hours, total_bed_mins));
 						
 						RelativeLayout.LayoutParams imgParams02 = new RelativeLayout.LayoutParams(
 								screenWidth, screenWidth * 61 / 640);

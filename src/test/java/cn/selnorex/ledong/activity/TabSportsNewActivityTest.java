@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,12 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import apps.utils.HttpUtil;
 import band.Wristband;
 import cloud.CloudServer;
 import cn.scope.selnorex.ledong.activity.R;
+import cn.selnorex.ledong.UI.AllRecordView;
+import cn.selnorex.ledong.UI.StepRecordView;
+import cn.selnorex.ledong.model.AllRecordData;
 import cn.selnorex.ledong.service.DBService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +183,90 @@ public class TabSportsNewActivityTest {
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, asked.intent.getAction());
 		shadowOf(main).receiveResult(asked.intent, 0, null);
 		assertEquals(main.getString(R.string.open_bluetooth_device), ShadowToast.getTextOfLatestToast());
+
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		openDashboard().findViewById(R.id.btn_right_bluetooth).performClick();
+		assertEquals(main.getString(R.string.error_bluetooth_not_supported), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The heights of the bars that a chart draws. */
+	static float[] barHeights(View chart) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+		chart.draw(canvas);
+		float[] heights = new float[shadowOf(canvas).getRectPaintHistoryCount()];
+		for (int i = 0; i < heights.length; i++) {
+			heights[i] = shadowOf(canvas).getDrawnRect(i).bottom - shadowOf(canvas).getDrawnRect(i).top;
+		}
+		return heights;
+	}
+
+	private float[] chartIn(int layoutId) {
+		ViewGroup layout = (ViewGroup) main.findViewById(layoutId);
+		idleUntil(() -> layout.getChildCount() > 0);
+		return barHeights(layout.getChildAt(0));
+	}
+
+	@Test
+	public void theSleepTabsShowTheNightTheWeekAndTheMonth() {
+		Calendar monday = Calendar.getInstance(), first = Calendar.getInstance(), today = Calendar.getInstance();
+		monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		java.util.Set<Integer> nights = new java.util.TreeSet<>();
+		for (Calendar c : new Calendar[] { today, monday, first }) {
+			nights.add(daysFromToday(c));
+		}
+		DBService db = new DBService(app());
+		for (int night : nights) {
+			putNight(db, night);
+		}
+		openDashboard();
+		idleUntil(() -> text(R.id.tv_bar_real_sleeps).equals("3.25 h"));
+		main.findViewById(R.id.layout_sleep01).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_sleep_detail).getVisibility());
+		assertEquals("Light sleep: 1 h 45 min", text(R.id.textview_light_sleep));
+		assertEquals("Deep sleep: 1 h 30 min", text(R.id.textview_deep_sleep));
+		assertEquals("Time in bed: 3 h 30 min", text(R.id.textview_total_bed_time));
+		assertEquals(5, chartIn(R.id.sleep_layout).length); // falling asleep, awake, light twice, deep
+
+		main.findViewById(R.id.layout_sleep02).performClick();
+		assertNights(chartIn(R.id.sleep_layout_7day), monday, nights);
+		assertEquals(new SimpleDateFormat("MM/dd").format(monday.getTime()), text(R.id.textview_day).substring(0, 5));
+		main.findViewById(R.id.layout_sleep03).performClick();
+		assertNights(chartIn(R.id.sleep_layout_months), first, nights);
+	}
+
+	private static int daysFromToday(Calendar c) {
+		return (int) Math.round((c.getTimeInMillis() - System.currentTimeMillis()) / 86400000.0);
+	}
+
+	@Test
+	public void theStepChartsDrawTheirData() {
+		StepRecordView hours = new StepRecordView(app());
+		hours.setContentSize(240, 100);
+		int[] steps = new int[24];
+		steps[8] = 500;
+		steps[9] = 1000;
+		hours.setData(steps);
+		float[] bars = barHeights(hours);
+		assertEquals(24, bars.length);
+		assertEquals(0, bars[7], 0);
+		assertEquals(2 * bars[8], bars[9], 0.01);
+
+		AllRecordView days = new AllRecordView(app());
+		days.setContentSize(240, 100);
+		days.setData(java.util.Arrays.asList(new AllRecordData(new Date(), 3500), new AllRecordData(new Date(), 14000)));
+		days.setStandard(7000);
+		bars = barHeights(days);
+		assertEquals(2, bars.length);
+		assertEquals(4 * bars[0], bars[1], 0.01);
+	}
+
+	/** Each day's bar from firstDay is drawn when a night ends on that day, else it is empty. */
+	private static void assertNights(float[] bars, Calendar firstDay, java.util.Set<Integer> nights) {
+		int offset = daysFromToday(firstDay);
+		for (int i = 0; i < bars.length; i++) {
+			assertEquals("day " + i, nights.contains(offset + i), bars[i] > 0);
+		}
 	}
 
 	@Test

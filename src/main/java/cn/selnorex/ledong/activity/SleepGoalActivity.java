@@ -6,6 +6,6 @@ import cn.scope.selnorex.ledong.activity.R;
 public class SleepGoalActivity extends TitleActivity {
 
 	public SleepGoalActivity() {
-		super(R.string.sleep_goal_title);
+		super(R.string.sleep_goal);
 	}
 }

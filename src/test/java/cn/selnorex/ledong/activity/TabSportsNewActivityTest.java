@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +119,24 @@ public class TabSportsNewActivityTest {
 		assertEquals("30%", text(R.id.tv_right_hint02));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_right_battery02).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.iv_right_battery04).getVisibility());
+	}
+
+	@Test
+	public void theLastSyncLineNamesTheDayAndTheBatteryLevel() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		Object[][] cases = { { day.format(new Date()), "Today 07:45", 10, R.id.iv_right_battery01 },
+				{ "2026-03-09", "03/09/2026 07:45", 75, R.id.iv_right_battery03 }, { day.format(new Date()), "Today 07:45", 76, R.id.iv_right_battery04 } };
+		for (Object[] c : cases) {
+			settings().edit().putString("top_hint_lastsynced_date_key", (String) c[0]).putString("top_hint_lastsynced_time_key", "07:45")
+					.putInt("top_hint_battery_key", (Integer) c[2]).commit();
+			controller.pause().resume();
+			assertEquals(c[1], text(R.id.tv_left_hint02));
+			for (int icon : new int[] { R.id.iv_right_battery01, R.id.iv_right_battery02, R.id.iv_right_battery03, R.id.iv_right_battery04 }) {
+				assertEquals(icon == (Integer) c[3], main.findViewById(icon).getVisibility() == View.VISIBLE);
+			}
+		}
 	}
 
 	private int barWidth(int id) {

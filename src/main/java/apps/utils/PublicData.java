@@ -2,10 +2,10 @@ package apps.utils;
 
 import android.content.Context;
 
+import cn.scope.selnorex.ledong.activity.R;
+
 import java.util.Arrays;
 import java.util.List;
-
-import cn.scope.selnorex.ledong.activity.R;
 
 /** Data the screens share while the app runs. */
 public class PublicData {

@@ -6,12 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.List;
-import java.util.Map;
-
 import apps.utils.TimesrUtils;
 
 import cn.selnorex.ledong.model.AllSleepRecordData;
@@ -19,13 +13,19 @@ import cn.selnorex.ledong.model.SleepData;
 import cn.selnorex.ledong.model.SleepTime;
 import cn.selnorex.ledong.model.SportsData;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
 /**
  * The records synced from the band. A record waits for upload until it is deleted; the screens
  * keep showing it after that, so delete only marks it as uploaded.
  */
 public class DBService extends SQLiteOpenHelper {
 	private static final String DB_NAME = "sports.db";
-	static final String SPORTS = "sports_data";
+	private static final String SPORTS = "sports_data";
 	private static final String SLEEP = "sleep_data";
 
 	public DBService(Context context) {

@@ -2,15 +2,15 @@ package cn.selnorex.ledong.service;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.List;
-
 import apps.utils.TimesrUtils;
 
 import cn.selnorex.ledong.model.AllRecordData;
 import cn.selnorex.ledong.model.SportsData;
 import cn.selnorex.ledong.model.SportsEveryDate;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 /** Each day's sport, from the same database as DBService. */
 public class DBService2 extends DBService {

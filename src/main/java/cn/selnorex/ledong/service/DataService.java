@@ -1,15 +1,15 @@
 package cn.selnorex.ledong.service;
 
+import cn.selnorex.ledong.model.SleepData;
+import cn.selnorex.ledong.model.SleepTime;
+import cn.selnorex.ledong.model.SportsData;
+import cn.selnorex.ledong.model.SportsEveryDate;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import cn.selnorex.ledong.model.SleepData;
-import cn.selnorex.ledong.model.SleepTime;
-import cn.selnorex.ledong.model.SportsData;
-import cn.selnorex.ledong.model.SportsEveryDate;
 
 /**
  * Turns the band's records into what the screens and the cloud show: hourly steps and sleep periods.

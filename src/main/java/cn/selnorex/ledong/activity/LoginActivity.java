@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -188,8 +189,8 @@ public class LoginActivity extends Activity {
 			String Params, request_method;
 			request_method="post";
 
-			Params="account="	+ login_email.getText().toString()+
-					"&password="	+ login_password.getText().toString()+
+			Params="account="	+ Uri.encode(login_email.getText().toString())+
+					"&password="	+ Uri.encode(login_password.getText().toString())+
 					"";
 
 			iResCode = httpUtil.httpReq(request_method, url, Params);
@@ -210,7 +211,7 @@ public class LoginActivity extends Activity {
 				regHandler.obtainMessage(-1, "SERVER IS NOT RESPOND!").sendToTarget();
 				break;
 			case 3://JSON格式化异常
-				regHandler.obtainMessage(3, "JSONException!").sendToTarget();
+				regHandler.obtainMessage(2, "JSONException!").sendToTarget();
 				break;
 			case 2://回复信息有错误
 				regHandler.obtainMessage(2, "ERROR RESPOND INFO!").sendToTarget();
@@ -377,6 +378,14 @@ public class LoginActivity extends Activity {
 				finish();
 				break;
 			case 1:
+				Log.d(TAG,(String) msg.obj );
+
+				DialogUtil.commonDialog(LoginActivity.this,
+						getString(R.string.app_name), (String) msg.obj);
+				if (loginProgressDialog != null)
+					loginProgressDialog.dismiss();
+				break;
+			case 2:
 				Log.d(TAG,(String) msg.obj );
 
 				DialogUtil.commonDialog(LoginActivity.this,

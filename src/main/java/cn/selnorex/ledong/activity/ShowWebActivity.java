@@ -14,6 +14,10 @@ public class ShowWebActivity extends Activity {
 		WebView webView = new WebView(this);
 		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);
-		webView.loadUrl(getIntent().getStringExtra("loadingUrl"));
+		load(webView, getIntent().getStringExtra("loadingUrl"));
+	}
+
+	protected void load(WebView webView, String url) {
+		webView.loadUrl(url);
 	}
 }

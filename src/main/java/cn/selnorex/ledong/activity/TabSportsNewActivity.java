@@ -179,6 +179,7 @@ public class TabSportsNewActivity extends Fragment {
 	public boolean isAddData = false;
 	private String reqUrl="";
 	private String reqParams="";
+	private int sleepFirstId, sleepLastId;	// the sleep rows that mRunnable sends
 	private static final int HIDDEN_DIALOG = 999;
 	private static final int HIDDEN_DELAYEDMSG_DIALOG = 888;
 	private static final int PROGRESSBAR_HIDE = 5551;
@@ -389,7 +390,7 @@ public class TabSportsNewActivity extends Fragment {
 				Log.d(TAG, "==>>2001上传云端睡眠数据成功");
 				// 上传云端成功后，删除本地数据
 				Log.d(TAG, "==>>2001进入删除已上传的本地睡眠数据");
-				dbService.deleteSleepData();
+				dbService.deleteSleepData(msg.arg1, msg.arg2);
 				
 				// 同步更新UI
 				btn_right_bluetooth.setVisibility(View.VISIBLE);
@@ -1054,7 +1055,6 @@ public class TabSportsNewActivity extends Fragment {
 					String sharePref = (String) ConfigHelper.getSharePref(getActivity(),"setting", "CURRENT_EMAIL_ITEM", 1);
 					String username = (String) ConfigHelper.getSharePref(getActivity(), "setting", "login_username_key", 1);
 					String password = (String) ConfigHelper.getSharePref(getActivity(), "setting", "login_password_key", 1);
-					url = url + "?username="+username+"&password="+password;
 					Log.d(TAG, "请求地址："+url.split("\\?")[0]);
 					
 					Intent mIntent = new Intent();
@@ -1297,6 +1297,7 @@ public class TabSportsNewActivity extends Fragment {
 							+ mAllRecordDataList.size());
 			currentDaySetpsDay += 7;
 			
+			if (getActivity() == null) return; // the user has left the screen
 			targetSteps = totalTargetSteps();
 			
 			
@@ -1983,6 +1984,8 @@ public class TabSportsNewActivity extends Fragment {
 					+ tmp + "]}";
 
 			isSleepSave = true;
+			sleepFirstId = oneList.get(0).sleep_id;
+			sleepLastId = oneList.get(oneList.size() - 1).sleep_id;
 			mRunnable.run();
 		}
 		} }).start();
@@ -2018,7 +2021,7 @@ public class TabSportsNewActivity extends Fragment {
 				break;
 			case 0:
 				// 上传云端成功
-				mHandler.obtainMessage(2001,
+				mHandler.obtainMessage(2001, sleepFirstId, sleepLastId,
 						"operation success!").sendToTarget();
 				break;
 			case 1: {
@@ -2262,6 +2265,7 @@ public class TabSportsNewActivity extends Fragment {
 					+ " mAllMonthSleepRecordDataList=" + mAllMonthSleepRecordDataList.size());
 			currentDaySleepsDay += 7;
 			
+			if (getActivity() == null) return; // the user has left the screen
 			targetSteps = totalTargetSteps();
 			
 			getActivity().runOnUiThread(new Runnable() {
@@ -2272,7 +2276,7 @@ public class TabSportsNewActivity extends Fragment {
 						allDatas.add(mAllMonthSleepRecordDataList.get(i));
 					}
 					initAllMonthSleepView(allDatas);
-					loadMonthSleepFinish = false;
+					loadMonthSleepFinish = true;
 					
 					mAllMonthSleepRecordDataList.clear();
 				}
@@ -2292,6 +2296,7 @@ public class TabSportsNewActivity extends Fragment {
 					+ " mAllSleepRecordDataList=" + mAllSleepRecordDataList.size());
 			currentDaySleepsDay += 7;
 			
+			if (getActivity() == null) return; // the user has left the screen
 			targetSteps = totalTargetSteps();
 			
 			getActivity().runOnUiThread(new Runnable() {
@@ -2319,6 +2324,7 @@ public class TabSportsNewActivity extends Fragment {
 			Logger.i(TAG,"currentDaySetpsDay=" + currentDaySetpsDay + " size="+ mAllRecordDataList.size());
 			currentDaySetpsDay += 7;
 			
+			if (getActivity() == null) return; // the user has left the screen
 			targetSteps = totalTargetSteps();
 			
 			getActivity().runOnUiThread(new Runnable() {
@@ -2695,7 +2701,7 @@ public class TabSportsNewActivity extends Fragment {
 		float dists = steps * stepLength / 100;
 		long startTime = new Date().getTime() / 1000;	// 运动开始时间
 		long endTime = new Date().getTime() / 1000;	// 运动结束时间
-		double calCount1 = calCount / 1000;
+		double calCount1 = calCount / 1000d;
 		String tmp = "{\"startTime\":\"" + startTime
 				+ "\",\"endTime\":\"" + endTime
 				+ "\"" + ",\"steps\":\"" + steps

@@ -109,9 +109,9 @@ public class DBService extends SQLiteOpenHelper {
 		return list;
 	}
 
-	/** Every sleep record waiting for upload has been uploaded. */
-	public void deleteSleepData() {
-		markUploaded(SLEEP, "uploaded = 0", new String[0]);
+	/** The sleep records firstId..lastId, one uploaded session, have been uploaded. */
+	public void deleteSleepData(int firstId, int lastId) {
+		markUploaded(SLEEP, "sleep_id BETWEEN ? AND ?", new String[] { "" + firstId, "" + lastId });
 	}
 
 	private void markUploaded(String table, String where, String[] args) {

@@ -8,12 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cloud.CloudServer;
 import cn.scope.selnorex.ledong.activity.R;
@@ -52,7 +60,7 @@ public class LoginActivityTest {
 
 	private static String alertMessage() {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		return alert == null ? null : shadowOf(alert).getMessage().toString();
+		return alert == null || alert instanceof ProgressDialog ? null : shadowOf(alert).getMessage().toString();
 	}
 
 	/** Waits for the dialog that a failed login shows, and gives its message. */
@@ -94,6 +102,17 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void aPasswordWithFormCharactersLogsIn() throws IOException {
+		cloud.stop();
+		Path accounts = Files.createTempFile("accounts", ".txt");
+		Files.write(accounts, List.of("form@example.com a&b+c=d%1 1003 form@example.com W0000000000000000003 10000 8 500 60 7"));
+		cloud = CloudServer.start(8765, accounts);
+		LoginActivity login = login("form@example.com", "a&b+c=d%1");
+		idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void anAccountWithoutABoundBandOpensTurnOn() {
 		LoginActivity login = login("13800000000", "phone1234");
 		idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -101,7 +120,7 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void loginFailuresShowTheirDialog() {
+	public void loginFailuresShowTheirDialog() throws IOException {
 		LoginActivity login = login("nobody@example.com", PASSWORD);
 		assertEquals(login.getString(R.string.login_username_wrong), loginError());
 
@@ -120,6 +139,25 @@ public class LoginActivityTest {
 		login(ACCOUNT, PASSWORD);
 		assertEquals("Not Network Connection", loginError());
 		assertEquals("", settings().getString("login_username_key", ""));
+
+		ShadowAlertDialog.reset();
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
+		HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+		odd.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 2);
+			ex.getResponseBody().write("{}".getBytes());
+			ex.close();
+		});
+		odd.start();
+		try {
+			login(ACCOUNT, PASSWORD);
+			assertEquals("ERROR RESPOND INFO!", loginError());
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				assertTrue("progress dismissed", !(dialog instanceof ProgressDialog) || !dialog.isShowing());
+			}
+		} finally {
+			odd.stop(0);
+		}
 	}
 
 	@Test

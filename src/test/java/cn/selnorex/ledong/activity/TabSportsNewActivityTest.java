@@ -27,9 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import apps.utils.HttpUtil;
 import band.Wristband;
@@ -167,7 +171,7 @@ public class TabSportsNewActivityTest {
 		db.deleteSportsData(db.getSportsDataList().get(0).sid);
 		Wristband band = Wristband.put(MAC, 80).addSport(at(0, 0, 20), 2000, 80).addSport(at(0, 0, 40), 500, 20);
 		int[][] sleeps = { { -1, 22, 0, 3 }, { -1, 22, 30, 1 }, { -1, 23, 30, 2 }, { 0, 1, 0, 4 }, { 0, 1, 15, 1 }, { 0, 2, 0, 17 },
-				{ 0, 3, 0, 3 }, { 0, 3, 15, 1 }, { 0, 4, 15, 2 }, { 0, 5, 45, 17 } };
+				{ 0, 3, 0, 3 }, { 0, 3, 15, 1 }, { 0, 4, 15, 2 }, { 0, 5, 45, 17 }, { 0, 22, 0, 3 }, { 0, 22, 30, 1 } };
 		for (int[] r : sleeps) {
 			band.addSleep(at(r[0], r[1], r[2]), r[3]);
 		}
@@ -183,7 +187,8 @@ public class TabSportsNewActivityTest {
 		assertEquals(80, settings().getInt("top_hint_battery_key", -1));
 		shadowOf(main).receiveResult(started.intent, 333, null);
 
-		idleUntil(() -> cloudSportTotal().contains("\"steps\":3500") && db.getSleepDataList().isEmpty());
+		idleUntil(() -> cloudSportTotal().contains("\"steps\":3500") && db.getSleepDataList().size() == 2);
+		assertEquals("the night not ended yet waits", at(0, 22, 0) / 60000, db.getSleepDataList().get(0).sleep_time_stamp / 60000);
 		assertTrue(db.getSportsDataList().isEmpty());
 		HttpUtil http = new HttpUtil(app());
 		http.httpGetReq(CLOUD + "/api/sleep/total?personId=" + USER_ID + "&startDate=" + at(0, 0, 0) + "&endDate=" + at(1, 0, 0));
@@ -308,20 +313,33 @@ public class TabSportsNewActivityTest {
 		idleUntil(() -> settings().getString("access_token_key", "").length() > 0);
 	}
 
+	/** Keeps what a web view posts: Robolectric's own web view keeps only the pages it loads. */
+	@Implements(WebView.class)
+	public static class ShadowPostingWebView extends ShadowWebView {
+		static String postedUrl, postedForm;
+
+		@Implementation
+		protected void postUrl(String url, byte[] postData) {
+			postedUrl = url;
+			postedForm = new String(postData);
+		}
+	}
+
 	@Test
-	public void theWebPortalButtonOpensThePortalPage() {
+	@Config(shadows = ShadowPostingWebView.class)
+	public void theWebPortalButtonSignsInToThePortalPage() {
 		openDashboard();
 		main.findViewById(R.id.btn_left).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShowWebActivity2.class.getName(), intent.getComponent().getClassName());
-		String url = CLOUD + "/wap/login/submit?username=" + ACCOUNT + "&password=" + PASSWORD;
+		String url = CLOUD + "/wap/login/submit";
 		assertEquals(url, intent.getStringExtra("loadingUrl"));
 
-		ShowWebActivity2 web = Robolectric.buildActivity(ShowWebActivity2.class, intent).setup().get();
-		WebView webView = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+		Robolectric.buildActivity(ShowWebActivity2.class, intent).setup();
+		assertEquals(url, ShadowPostingWebView.postedUrl);
+		assertEquals("username=demo%40example.com&password=" + PASSWORD, ShadowPostingWebView.postedForm);
 		HttpUtil http = new HttpUtil(main);
-		assertEquals(0, http.httpGetReq(url));
+		assertEquals(0, http.httpReq("post", url, ShadowPostingWebView.postedForm));
 		assertTrue(http.httpResponseResult.contains("Signed in as " + ACCOUNT));
 	}
 }

@@ -96,8 +96,9 @@ public class ServiceRulesTest {
 		db.insertSleepData(DataService.SLEEP_END, noon.getTimeInMillis() - 1);
 		db.insertSleepData(DataService.SLEEP_START, noon.getTimeInMillis());
 		assertEquals(2, db.getSleepDataList(noon).size());
-		db.deleteSleepData();
-		assertTrue(db.getSleepDataList().isEmpty());
+		db.deleteSleepData(db.getSleepDataList().get(0).sleep_id, db.getSleepDataList().get(1).sleep_id);
+		assertEquals(noon.getTimeInMillis(), db.getSleepDataList().get(0).sleep_time_stamp);
+		assertEquals(1, db.getSleepDataList().size());
 		assertEquals(2, db.getSleepDataList(noon).size());
 
 		assertNull(db.getSportsEveryDate(noon));

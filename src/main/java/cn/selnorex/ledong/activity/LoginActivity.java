@@ -378,13 +378,6 @@ public class LoginActivity extends Activity {
 				finish();
 				break;
 			case 1:
-				Log.d(TAG,(String) msg.obj );
-
-				DialogUtil.commonDialog(LoginActivity.this,
-						getString(R.string.app_name), (String) msg.obj);
-				if (loginProgressDialog != null)
-					loginProgressDialog.dismiss();
-				break;
 			case 2:
 				Log.d(TAG,(String) msg.obj );
 

@@ -1,6 +1,7 @@
 package cn.selnorex.ledong.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -699,7 +700,7 @@ public class TabSportsNewActivity extends Fragment {
 		Logger.i(TAG, "requestCode=" + requestCode + " resultCode="
 				+ resultCode);
 
-		if (requestCode == REQUEST_ENABLE_BT && resultCode == 0) {
+		if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_CANCELED) {
 			Toast.makeText(getActivity(), R.string.open_bluetooth_device,
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -1217,7 +1218,7 @@ public class TabSportsNewActivity extends Fragment {
 						calendar.add(Calendar.DAY_OF_MONTH, 0);
 						
 						// 定位到本周一
-						calendar.set(Calendar.DAY_OF_WEEK, 2);
+						calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 						firstDayOfWeek = calendar.getTime();
 						
 						SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd");
@@ -1442,11 +1443,11 @@ public class TabSportsNewActivity extends Fragment {
 		
 		calendar.add(Calendar.DAY_OF_MONTH, addWeek);
 		
-		calendar.set(Calendar.DAY_OF_WEEK, 2);
+		calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		if (calendar.getTime().getTime() > new Date().getTime()) {
 			Toast.makeText(getActivity(), R.string.no_more_data, Toast.LENGTH_SHORT).show();
 			calendar.add(Calendar.DAY_OF_MONTH, -7);
-			calendar.set(Calendar.DAY_OF_WEEK, 2);
+			calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
 		} else {
 			SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd");
@@ -1880,13 +1881,13 @@ public class TabSportsNewActivity extends Fragment {
 							+ sleep_type + "|time:"
 							+ sdf.format(new Date(sleep_time_stamp)));
 			// 分组
-			if (sleep_type == 3) {
+			if (sleep_type == DataService.SLEEP_START) {
 				// 初始化
 				list1 = new ArrayList<SleepData>();
 				SleepData mData = new SleepData(id, sleep_type,
 						sleep_time_stamp);
 				list1.add(mData);
-			} else if (sleep_type == 17) {
+			} else if (sleep_type == DataService.SLEEP_END) {
 				if (list1 != null) {
 					SleepData mData = new SleepData(id, sleep_type,
 							sleep_time_stamp);
@@ -1954,10 +1955,10 @@ public class TabSportsNewActivity extends Fragment {
 			long startTime = 0,endTime = 0;
 			for (int j = 0; j < oneList.size(); j++) {
 				SleepData sleepData = oneList.get(j);
-				if (sleepData.sleep_type == 3) {
+				if (sleepData.sleep_type == DataService.SLEEP_START) {
 					startTime = sleepData.sleep_time_stamp;
 				}
-				if (sleepData.sleep_type == 17) {
+				if (sleepData.sleep_type == DataService.SLEEP_END) {
 					endTime = sleepData.sleep_time_stamp;
 				}
 				

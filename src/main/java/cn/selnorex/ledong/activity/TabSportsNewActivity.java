@@ -130,7 +130,7 @@ public class TabSportsNewActivity extends Fragment {
 	private SimpleDateFormat df, df1, df2, df3;
 
 	private List<SportsData> mDaySportsDataList;
-	private List pkList = new ArrayList<Integer>();
+	private List<Integer> pkList = new ArrayList<Integer>();
 	private BluetoothAdapter mBluetoothAdapter;
 	private static final int REQUEST_DATA_LOADED = 222; // 同步数据Activity返回时的标识
 	private static final int RESULT_DATA_LOADED = 333; // 同步数据Activity返回时的标识
@@ -217,8 +217,7 @@ public class TabSportsNewActivity extends Fragment {
 				progressbar.setVisibility(View.GONE);
 				break;
 			case 0:
-				String sReturn0 = (String) msg.obj;
-				Log.d(TAG, sReturn0);
+				Log.d(TAG, (String) msg.obj);
 				if (isToKen) {
 					parseTokenVal();
 					isToKen = false;
@@ -228,8 +227,7 @@ public class TabSportsNewActivity extends Fragment {
 				}
 				break;
 			case -1:
-				String sReturn1 = (String) msg.obj;
-				Log.d(TAG, sReturn1);
+				Log.d(TAG, (String) msg.obj);
 				btn_right_bluetooth.setVisibility(View.VISIBLE);
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
@@ -239,8 +237,7 @@ public class TabSportsNewActivity extends Fragment {
 				}
 				break;
 			case -2:
-				String sReturn2 = (String) msg.obj;
-				Log.d(TAG, sReturn2);
+				Log.d(TAG, (String) msg.obj);
 				btn_right_bluetooth.setVisibility(View.VISIBLE);
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
@@ -250,8 +247,7 @@ public class TabSportsNewActivity extends Fragment {
 				}
 				break;
 			case -3:
-				String sReturn3 = (String) msg.obj;
-				Log.d(TAG, sReturn3);
+				Log.d(TAG, (String) msg.obj);
 				btn_right_bluetooth.setVisibility(View.VISIBLE);
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
@@ -261,8 +257,7 @@ public class TabSportsNewActivity extends Fragment {
 				}
 				break;
 			case -4:
-				String sReturn4 = (String) msg.obj;
-				Log.d(TAG, sReturn4);
+				Log.d(TAG, (String) msg.obj);
 				btn_right_bluetooth.setVisibility(View.VISIBLE);
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
@@ -272,8 +267,7 @@ public class TabSportsNewActivity extends Fragment {
 				}
 				break;
 			case 1:
-				String sReturn5 = (String) msg.obj;
-				Log.d(TAG, sReturn5);
+				Log.d(TAG, (String) msg.obj);
 				btn_right_bluetooth.setVisibility(View.VISIBLE);
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
@@ -283,8 +277,7 @@ public class TabSportsNewActivity extends Fragment {
 				}
 				break;
 			case 2:
-				String sReturn6 = (String) msg.obj;
-				Log.d(TAG, sReturn6);
+				Log.d(TAG, (String) msg.obj);
 				btn_right_bluetooth.setVisibility(View.VISIBLE);
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
@@ -294,8 +287,7 @@ public class TabSportsNewActivity extends Fragment {
 				}
 				break;
 			case 3:
-				String sReturn7 = (String) msg.obj;
-				Log.d(TAG, sReturn7);
+				Log.d(TAG, (String) msg.obj);
 				btn_right_bluetooth.setVisibility(View.VISIBLE);
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
@@ -305,8 +297,7 @@ public class TabSportsNewActivity extends Fragment {
 				}
 				break;
 			case 4:
-				String sReturn8 = (String) msg.obj;
-				Log.d(TAG, sReturn8);
+				Log.d(TAG, (String) msg.obj);
 				btn_right_bluetooth.setVisibility(View.VISIBLE);
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
@@ -319,15 +310,13 @@ public class TabSportsNewActivity extends Fragment {
 				btn_right_bluetooth.setVisibility(View.VISIBLE);
 				break;
 			case 1001:	// 上传运动数据
-				String sReturn1001 = (String) msg.obj;
-				Log.d(TAG, sReturn1001);
+				Log.d(TAG, (String) msg.obj);
 				if (isSportSave) {
 					Log.d(TAG, "==>>1001上传云端运动数据成功");
 					// 上传云端成功后，删除本地数据
 					Log.d(TAG, "==>>1001进入删除已上传的本地运动数据");
 					for (int i = 0; i < pkList.size(); i++) {
-						int pkid = (Integer) pkList.get(i);
-						dbService.deleteSportsData(pkid);
+						dbService.deleteSportsData(pkList.get(i));
 					}
 
 					if (cloudDataService == null) {
@@ -337,8 +326,7 @@ public class TabSportsNewActivity extends Fragment {
 					if (null != sportlist && sportlist.size() > 0) {
 						pkList.clear();
 						for (SportsData mSportsData : sportlist) {
-							int sid = mSportsData.sid;
-							pkList.add(sid);
+							pkList.add(mSportsData.sid);
 						}
 						isSportSave = true;
 
@@ -374,8 +362,7 @@ public class TabSportsNewActivity extends Fragment {
 				}
 				break;
 			case 1002: // 获取运动数据
-				String sReturn1002 = (String) msg.obj;
-				Log.d(TAG, sReturn1002);
+				Log.d(TAG, (String) msg.obj);
 				Log.d(TAG, "==>>1002获取云端运动数据成功");
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
@@ -386,8 +373,7 @@ public class TabSportsNewActivity extends Fragment {
 				break;
 				
 			case 2001: // 上传睡眠数据
-				String sReturn2001 = (String) msg.obj;
-				Log.d(TAG, sReturn2001);
+				Log.d(TAG, (String) msg.obj);
 				Log.d(TAG, "==>>2001上传云端睡眠数据成功");
 				// 上传云端成功后，删除本地数据
 				Log.d(TAG, "==>>2001进入删除已上传的本地睡眠数据");
@@ -407,8 +393,7 @@ public class TabSportsNewActivity extends Fragment {
 				}
 				break;
 			case 2002: // 获取睡眠数据
-				String sReturn2002 = (String) msg.obj;
-				Log.d(TAG, sReturn2002);
+				Log.d(TAG, (String) msg.obj);
 				Log.d(TAG, "==>>2002获取云端睡眠数据成功");
 				// 获取云端睡眠数据后，更新UI
 				synChangeBarHeight();
@@ -466,8 +451,7 @@ public class TabSportsNewActivity extends Fragment {
 	private void initView() {
 		showProgressDialog();
 
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		scale = dm.density;
@@ -601,9 +585,7 @@ public class TabSportsNewActivity extends Fragment {
 		btn_left.setOnClickListener(clickLister);
 		btn_right_bluetooth.setOnClickListener(clickLister);
 		
-		int sdkVersion1 = Build.VERSION.SDK_INT;
-
-		Logger.e(TAG, "android.os.Build.VERSION.SDK_INT=" + sdkVersion1);
+		Logger.e(TAG, "android.os.Build.VERSION.SDK_INT=" + Build.VERSION.SDK_INT);
 
 		stepLayout = (LinearLayout) rootView.findViewById(R.id.step_layout);
 		textview_tagert_steps = (TextView) rootView
@@ -720,8 +702,7 @@ public class TabSportsNewActivity extends Fragment {
 				if (null != sportlist && sportlist.size() > 0) {
 					pkList.clear();
 					for (SportsData mSportsData : sportlist) {
-						int sid = mSportsData.sid;
-						pkList.add(sid);
+						pkList.add(mSportsData.sid);
 					}
 					isSportSave = true;
 
@@ -1250,8 +1231,7 @@ public class TabSportsNewActivity extends Fragment {
 						sleepLayoutMonths.setVisibility(View.VISIBLE);
 						
 					    calendar.set(Calendar.DAY_OF_MONTH, 1);
-						int maxDay = calendar.getActualMaximum(Calendar.DATE);  
-						days = maxDay;
+						days = calendar.getActualMaximum(Calendar.DATE);
 						
 						firstDayOfMonth = calendar.getTime();
 						Log.d(TAG,">>>>进入月睡眠图前时间："+calendar.getTime());
@@ -1483,8 +1463,7 @@ public class TabSportsNewActivity extends Fragment {
 			textview_day.setText(sdf1.format(calendar.getTime()));
 
 			firstDayOfMonth = calendar.getTime();
-			int maxDay = calendar.getActualMaximum(Calendar.DATE);
-			days = maxDay;
+			days = calendar.getActualMaximum(Calendar.DATE);
 			Log.d(TAG, ">>>>>>>>>>>>>>>>days:"+days);
 			z = true;
 		}
@@ -1712,8 +1691,7 @@ public class TabSportsNewActivity extends Fragment {
 			Logger.i(TAG, ">>>>>>>>>>>show_sleeps_width:" + show_sleeps_width);
 			
 			if((0==screenHeight)){
-				DisplayMetrics dm = new DisplayMetrics();
-				dm = getResources().getDisplayMetrics();
+				DisplayMetrics dm = getResources().getDisplayMetrics();
 				screenWidth = dm.widthPixels;
 				screenHeight = dm.heightPixels;
 			}
@@ -2425,16 +2403,14 @@ public class TabSportsNewActivity extends Fragment {
 										&& !json.isNull("cal")
 										&& !json.isNull("dist")) {
 									daySteps = json.getInt("steps");
-									double daycal1 = json.getDouble("cal");
-									dayEner = (int) daycal1;
+									dayEner = (int) json.getDouble("cal");
 									dayDistance = json.getDouble("dist");
 									
 									Log.d(TAG, "<<=======当天云端步数："+daySteps+" |云端卡路里:" + dayEner);
 									Log.d(TAG, "<<=======当天手表汇总步数："+localDaySteps+" |当天手表汇总卡路里:"+localDayCalories);
 									
-									SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy-MM-dd");
-									String str0 = sdf0.format(new Date()); // 今天
-									String str1 = sdf0.format(calendar.getTime()); // 当前显示日期
+									String str0 = sdf.format(new Date()); // 今天
+									String str1 = sdf.format(calendar.getTime()); // 当前显示日期
 									Log.i(TAG, "<<===========str0:"+str0+"|str1:"+str1);
 									if(str0.equals(str1)){
 										//今天的数据
@@ -2698,7 +2674,7 @@ public class TabSportsNewActivity extends Fragment {
 		TimeZone tz = TimeZone.getDefault();
 		int offset = tz.getRawOffset() / 3600000; // 时区偏移
 		Log.d(TAG, "================时区偏移：" + offset);
-		int steps = (int) stepsCount;
+		int steps = stepsCount;
 		float dists = steps * stepLength / 100;
 		long startTime = new Date().getTime() / 1000;	// 运动开始时间
 		long endTime = new Date().getTime() / 1000;	// 运动结束时间

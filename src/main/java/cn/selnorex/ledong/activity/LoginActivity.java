@@ -102,7 +102,7 @@ public class LoginActivity extends Activity {
 			loginThread = new Thread(loginRunnable);        
 			loginThread.start();
 		}else{
-			regHandler.obtainMessage(3, "Not NetworkConnected!").sendToTarget();
+			loginHandler.obtainMessage(3, "Not NetworkConnected!").sendToTarget();
 		}
 	}
 
@@ -162,7 +162,7 @@ public class LoginActivity extends Activity {
 						loginThread = new Thread(loginRunnable);        
 						loginThread.start();
 					}else{
-						regHandler.obtainMessage(3, "Not NetworkConnected!").sendToTarget();
+						loginHandler.obtainMessage(3, "Not NetworkConnected!").sendToTarget();
 					}
 				}
 				break;
@@ -208,13 +208,13 @@ public class LoginActivity extends Activity {
 				new Thread(GetTokenRunnable).start();
 				break;
 			case -1://服务器无响应
-				regHandler.obtainMessage(-1, "SERVER IS NOT RESPOND!").sendToTarget();
+				loginHandler.obtainMessage(-1, "SERVER IS NOT RESPOND!").sendToTarget();
 				break;
 			case 3://JSON格式化异常
-				regHandler.obtainMessage(2, "JSONException!").sendToTarget();
+				loginHandler.obtainMessage(2, "JSONException!").sendToTarget();
 				break;
 			case 2://回复信息有错误
-				regHandler.obtainMessage(2, "ERROR RESPOND INFO!").sendToTarget();
+				loginHandler.obtainMessage(2, "ERROR RESPOND INFO!").sendToTarget();
 				break;
 			case 1://回复信息无效
 				String errCode = httpResDataService.getResultCode();
@@ -232,16 +232,16 @@ public class LoginActivity extends Activity {
 				}
 				Log.e(TAG,"msg=>>"+msg);
 
-				regHandler.obtainMessage(1, msg).sendToTarget();
+				loginHandler.obtainMessage(1, msg).sendToTarget();
 				break;
 			case -2://ClientProtocolException
-				regHandler.obtainMessage(-2, "ClientProtocolException!").sendToTarget();
+				loginHandler.obtainMessage(-2, "ClientProtocolException!").sendToTarget();
 				break;
 			case -3://ParseException
-				regHandler.obtainMessage(-3, "ParseException!").sendToTarget();
+				loginHandler.obtainMessage(-3, "ParseException!").sendToTarget();
 				break;
 			case -4://IOException
-				regHandler.obtainMessage(-4, "IOException!").sendToTarget();
+				loginHandler.obtainMessage(-4, "IOException!").sendToTarget();
 				break;
 			default:
 				break;
@@ -263,10 +263,10 @@ public class LoginActivity extends Activity {
 			Log.d(TAG,"请求地址："+url);
 			int iResCode;
 			String Params;
-			String _ID = (String) ConfigHelper.getSharePref(LoginActivity.this, "setting", "CURRENT_USERID_ITEM", 1);
-			Params="personId" +"="+ _ID;
+			String userId = (String) ConfigHelper.getSharePref(LoginActivity.this, "setting", "CURRENT_USERID_ITEM", 1);
+			Params="personId" +"="+ userId;
 			url += '/';
-			url += _ID;
+			url += userId;
 			iResCode = httpUtil.httpGetReq(url);
 			
 			String respondStr 		= httpUtil.httpResponseResult;
@@ -317,7 +317,7 @@ public class LoginActivity extends Activity {
 				new Thread(GetGoalRunnable).start();
 				break;
 			default:
-				regHandler.obtainMessage(0, "LOGIN SUCCESS!").sendToTarget();
+				loginHandler.obtainMessage(0, "LOGIN SUCCESS!").sendToTarget();
 				break;
 			}
 		}
@@ -326,7 +326,7 @@ public class LoginActivity extends Activity {
 
 	// 登录应答
 	@SuppressLint("HandlerLeak")
-	private Handler regHandler = new Handler() {
+	private Handler loginHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Intent intent;
@@ -444,9 +444,9 @@ public class LoginActivity extends Activity {
 
 			int iResCode;
 			String Params, request_method;
-			String _ID = (String) ConfigHelper.getSharePref(LoginActivity.this, "setting", "CURRENT_USERID_ITEM", 1);
+			String userId = (String) ConfigHelper.getSharePref(LoginActivity.this, "setting", "CURRENT_USERID_ITEM", 1);
 			String WatchID =ConfigHelper.GetBind_DN(LoginActivity.this);
-			Params="userId" +"="+ _ID+
+			Params="userId" +"="+ userId+
 					"&watchId" +"="+ WatchID;
 		
 			request_method = "post";
@@ -458,7 +458,7 @@ public class LoginActivity extends Activity {
 			iResCode 			= httpResDataService.commonParse(iResCode, respondStr,
 					"10");			
 			Log.i(TAG,"------------->>>:" + iResCode);
-			regHandler.obtainMessage(0, "LOGIN SUCCESS!").sendToTarget();
+			loginHandler.obtainMessage(0, "LOGIN SUCCESS!").sendToTarget();
 
 			
 		}

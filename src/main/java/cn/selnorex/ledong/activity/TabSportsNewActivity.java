@@ -598,7 +598,7 @@ public class TabSportsNewActivity extends Fragment {
 		relativelayout_sleeps.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 			}
 		});
@@ -659,8 +659,8 @@ public class TabSportsNewActivity extends Fragment {
 									.setPositiveButton(getString(android.R.string.ok),
 											new DialogInterface.OnClickListener() {
 										@Override
-										public void onClick(DialogInterface arg0,
-												int arg1) {
+										public void onClick(DialogInterface dialog,
+												int which) {
 											getActivity().finish();
 										}
 									}).show();
@@ -1319,7 +1319,7 @@ public class TabSportsNewActivity extends Fragment {
 
 		Log.d(TAG, "==日历"+new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()));
 
-		boolean z = true;
+		boolean shown = true;
 
 		if (calendar.getTime().getTime() > new Date().getTime()) {
 			Toast.makeText(getActivity(), R.string.no_more_data,
@@ -1333,7 +1333,7 @@ public class TabSportsNewActivity extends Fragment {
 				app.setCurDate(calendar.getTime());
 				app.setCurDateStr(curDay);
 			}
-			z = false;
+			shown = false;
 		} else {
 			String today = df2.format(new Date()); // 今天 MM-dd-yyyy
 			String curDate = df2.format(calendar.getTime()); // MM-dd-yyyy
@@ -1410,12 +1410,12 @@ public class TabSportsNewActivity extends Fragment {
 
 		}
 
-		return z;
+		return shown;
 	}
 	
 	@SuppressWarnings("deprecation")
 	public boolean showWeekCalendar(int addWeek) {
-		boolean z = false;
+		boolean shown = false;
 		textview_week.setVisibility(View.VISIBLE);
 		textview_month.setVisibility(View.GONE);
 		days = 7;
@@ -1440,14 +1440,14 @@ public class TabSportsNewActivity extends Fragment {
 			firstDayOfWeek = w_begin;
 			
 			ifshow = true;
-			z = true;
+			shown = true;
 		}
-		return z;
+		return shown;
 	}
 	
 	@SuppressLint("SimpleDateFormat") 
 	public boolean showMonthCalendar(int month) {
-		boolean z = false;
+		boolean shown = false;
 		textview_week.setVisibility(View.GONE);
 		textview_month.setVisibility(View.VISIBLE);
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -1465,9 +1465,9 @@ public class TabSportsNewActivity extends Fragment {
 			firstDayOfMonth = calendar.getTime();
 			days = calendar.getActualMaximum(Calendar.DATE);
 			Log.d(TAG, ">>>>>>>>>>>>>>>>days:"+days);
-			z = true;
+			shown = true;
 		}
-		return z;
+		return shown;
 	}
 	
 	public void showRealAndGoalData() {
@@ -1896,8 +1896,8 @@ public class TabSportsNewActivity extends Fragment {
 			long intLightSleep = DataService
 					.totalLightSleep(mMapOneDaySleepTime) / 1000; // 轻睡时间
 			long intDeepSleep = DataService.totalDeepSleep(mMapOneDaySleepTime) / 1000; // 深睡时间
-			int i1 = (int) (intLightSleep + intDeepSleep) / 3600; // 睡眠时间小时
-			int i2 = (int) (intLightSleep + intDeepSleep) / 60 % 60; // 睡眠时间分钟
+			int slept_hours = (int) (intLightSleep + intDeepSleep) / 3600; // 睡眠时间小时
+			int slept_mins = (int) (intLightSleep + intDeepSleep) / 60 % 60; // 睡眠时间分钟
 			long intAwakeDayTime = DataService
 					.totalAwakeTime(mMapOneDaySleepTime) / 1000; // 醒的时间
 			long intSleepDayTime = DataService.totalSleepTime(mMapOneDaySleepTime) / 1000;
@@ -2085,15 +2085,15 @@ public class TabSportsNewActivity extends Fragment {
 									json = jsonArray.getJSONObject(i);
 									if(json.getString("days").equals(curday)){
 										if(!json.isNull("sleepDuration")){
-											double d5 = json.getDouble("sleepDuration");	//总睡眠时间 
-											double d11 = json.getDouble("lightDuration");	//轻睡时间 
-											double d21 = json.getDouble("deepDuration");	//深睡时间 
-											double dd = d11 + d21;
+											double sleepDuration = json.getDouble("sleepDuration");	//总睡眠时间 
+											double lightDuration = json.getDouble("lightDuration");	//轻睡时间 
+											double deepDuration = json.getDouble("deepDuration");	//深睡时间 
+											double sleptDuration = lightDuration + deepDuration;
 											DecimalFormat df = new DecimalFormat("#####0.00");
-											Log.d(TAG, "-------------double:"+CommonUtil.roundDouble(d5,2));
+											Log.d(TAG, "-------------double:"+CommonUtil.roundDouble(sleepDuration,2));
 											
-											slept_hours2 = CommonUtil.roundDouble(dd,2);
-											showTime = df.format(dd);
+											slept_hours2 = CommonUtil.roundDouble(sleptDuration,2);
+											showTime = df.format(sleptDuration);
 											
 											mHandler.obtainMessage(2002, "operation success!").sendToTarget();
 										
@@ -2409,20 +2409,20 @@ public class TabSportsNewActivity extends Fragment {
 									Log.d(TAG, "<<=======当天云端步数："+daySteps+" |云端卡路里:" + dayEner);
 									Log.d(TAG, "<<=======当天手表汇总步数："+localDaySteps+" |当天手表汇总卡路里:"+localDayCalories);
 									
-									String str0 = sdf.format(new Date()); // 今天
-									String str1 = sdf.format(calendar.getTime()); // 当前显示日期
-									Log.i(TAG, "<<===========str0:"+str0+"|str1:"+str1);
-									if(str0.equals(str1)){
+									String today = sdf.format(new Date()); // 今天
+									String shownDay = sdf.format(calendar.getTime()); // 当前显示日期
+									Log.i(TAG, "<<===========today:"+today+"|shownDay:"+shownDay);
+									if(today.equals(shownDay)){
 										//今天的数据
 										if(daySteps==cur_steps_total){
 										}else{
 											//计算差值并上传云端
-											int steps1 = cur_steps_total - daySteps;
-											int cal1 = cur_calories_total - dayEner;
+											int stepsDiff = cur_steps_total - daySteps;
+											int calDiff = cur_calories_total - dayEner;
 											Log.d(TAG, "<<===isAddData:"+isAddData);
 											if(isAddData){
 												//本次运动数据上传云端
-												saveSportData2(steps1, cal1);	
+												saveSportData2(stepsDiff, calDiff);	
 											}
 										}
 										
@@ -2493,11 +2493,11 @@ public class TabSportsNewActivity extends Fragment {
 			slept_mins = (int) (intLightSleep + intDeepSleep) / 60 % 60;
 			long intAwakeDayTime = DataService.totalAwakeTime(mMapOneDaySleepTime) / 1000; // 醒的时间
 			awake_times = DataService.awakeTimes(mMapOneDaySleepTime); // 醒的次数
-			int int_item = (Integer) ConfigHelper.getSharePref(getActivity(), "setting", "SLEEP_ITEM", 2);
-			if(int_item==-1){
-				int_item = 8;
+			int sleep_item = (Integer) ConfigHelper.getSharePref(getActivity(), "setting", "SLEEP_ITEM", 2);
+			if(sleep_item==-1){
+				sleep_item = 8;
 			}
-			slept_goal = (int) Math.rint((((intLightSleep + intDeepSleep)*100/(float) 60)/((int_item+1)*60)));
+			slept_goal = (int) Math.rint((((intLightSleep + intDeepSleep)*100/(float) 60)/((sleep_item+1)*60)));
 
 			light_sleep_hours = (int) intLightSleep / 3600;
 			light_sleep_mins = (int) intLightSleep / 60 % 60;
@@ -2519,8 +2519,8 @@ public class TabSportsNewActivity extends Fragment {
 						
 						tv_bar_real_steps.setText(daySteps+" "+getString(R.string.steps).toLowerCase(Locale.getDefault()));
 						
-						double dd = dayDistance/1000;
-						String str = Double.toString(dd);
+						double km = dayDistance/1000;
+						String str = Double.toString(km);
 						int i = 0;
 						String showDayDistance = "";
 						i = Math.min(str.indexOf(".")+3, str.length());
@@ -2534,19 +2534,19 @@ public class TabSportsNewActivity extends Fragment {
 						
 						String sharePref = (String) ConfigHelper.getSharePref(getActivity(),"setting", "heightunit", 1);
 						if ("0".equals(sharePref)) {
-							double d3 = dayDistance * 0.0006214;
-							str = Double.toString(d3);
+							double miles = dayDistance * 0.0006214;
+							str = Double.toString(miles);
 							i = 0;
-							String showDayDistance3 = "";
+							String showDayMiles = "";
 							try {
 								i = Math.min(str.indexOf(".")+3, str.length());
-								showDayDistance3 = str.substring(0,i);
-								Log.d(TAG, "-----showDayDistance3:"+showDayDistance3);
+								showDayMiles = str.substring(0,i);
+								Log.d(TAG, "-----showDayMiles:"+showDayMiles);
 							} catch (Exception e) {
-								showDayDistance3 = "0";
-								Log.d(TAG, "-----showDayDistance3..EXCEpion");
+								showDayMiles = "0";
+								Log.d(TAG, "-----showDayMiles..EXCEpion");
 							}
-							tv_bar_real_distances.setText(showDayDistance3+" "+ getString(R.string.feetmiles));
+							tv_bar_real_distances.setText(showDayMiles+" "+ getString(R.string.feetmiles));
 							tv_bar_goalval_distances.setText(targetDistance +" "+ getString(R.string.feetmiles));
 						} else {
 							tv_bar_real_distances.setText(showDayDistance+" "+ getString(R.string.km));
@@ -2645,7 +2645,7 @@ public class TabSportsNewActivity extends Fragment {
 		Properties props = pu.getPropsObj();
 		
 		boolean sex = (Boolean) ConfigHelper.getSharePref(getActivity(), "setting", "SEX_ITEM", 4);
-		int int_item = (Integer) ConfigHelper.getSharePref(getActivity(), "setting", "HEIGHT_ITEM", 2);
+		int height_item = (Integer) ConfigHelper.getSharePref(getActivity(), "setting", "HEIGHT_ITEM", 2);
 		// 从SharePref取得设置值
 		String sheight = (String) ConfigHelper.getSharePref(getActivity(),"setting", "info_height", 1);
 		String hUnit = (String) ConfigHelper.getSharePref(getActivity(), "setting", "heightunit", 1);
@@ -2678,13 +2678,13 @@ public class TabSportsNewActivity extends Fragment {
 		float dists = steps * stepLength / 100;
 		long startTime = new Date().getTime() / 1000;	// 运动开始时间
 		long endTime = new Date().getTime() / 1000;	// 运动结束时间
-		double calCount1 = calCount / 1000d;
+		double cal = calCount / 1000d;
 		String tmp = "{\"startTime\":\"" + startTime
 				+ "\",\"endTime\":\"" + endTime
 				+ "\"" + ",\"steps\":\"" + steps
 				+ "\",\"dist\":\"" + dists
 				+ "\",\"speed\":\"" + 0
-				+ "\",\"cal\":\"" + calCount1 + "\""
+				+ "\",\"cal\":\"" + cal + "\""
 				+ ",\"avgRate\":\"" + 0
 				+ "\",\"minRate\":\"" + 0
 				+ "\",\"maxRate\":\"" + 0 + "\"}";
